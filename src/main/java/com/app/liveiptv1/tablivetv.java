@@ -83,7 +83,7 @@ public class tablivetv extends android.support.v4.app.Fragment{
                             new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
                         }
                     }
-                    else if(loadingchanell) {
+                    else if(bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
                             // The characters ', # and -- are stripped from the search text before
@@ -95,6 +95,7 @@ public class tablivetv extends android.support.v4.app.Fragment{
             }
         });
         if(JsonUtils.isNetworkAvailable(getActivity())) {
+            bserach=false;
             new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
         }
         FloatingActionButton myFab = (FloatingActionButton)v.findViewById(R.id.fab);
@@ -244,12 +245,11 @@ public class tablivetv extends android.support.v4.app.Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Paging rule: the list is displayed only while it holds at most 13 items. A page
-                // of 13 leaves loadingcat true for the next scroll. A shorter page, say 5, is
-                // shown and clears loadingcat, which ends paging. Once mListItem holds more than
-                // 13, this whole block is skipped.
-                if (mListItem.size() <= 13) {
-                    if (count != 0) {
+                // Paging rule: each page of at most 13 items shows the whole list, or
+                // lyt_not_found while it is empty. A page of 13 leaves loadingcat true for the next
+                // scroll. A shorter page, say 5, is shown and clears loadingcat, which ends paging.
+                if (count <= 13) {
+                    if (count != 0 || mListItem.isEmpty()) {
                         displayData();
                         loadingcat = true;
                     }
@@ -302,8 +302,8 @@ public class tablivetv extends android.support.v4.app.Fragment{
                 }
                 // Same 13-item rule as getCategory, applied to mListItemchanell and
                 // loadingchanell.
-                if (mListItemchanell.size() <= 13) {
-                    if (count != 0) {
+                if (count <= 13) {
+                    if (count != 0 || mListItemchanell.isEmpty()) {
                         displayData();
                         loadingchanell = true;
                     }

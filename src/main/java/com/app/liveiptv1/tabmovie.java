@@ -82,7 +82,7 @@ public class tabmovie extends android.support.v4.app.Fragment{
                             new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
                         }
                     }
-                    else if(loadingchanell) {
+                    else if(bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
                             // The characters ', # and -- are stripped from the search text before
@@ -95,6 +95,7 @@ public class tabmovie extends android.support.v4.app.Fragment{
         });
 
         if(JsonUtils.isNetworkAvailable(getActivity())) {
+            bserach=false;
             new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
         }
         FloatingActionButton myFab = (FloatingActionButton)v.findViewById(R.id.fab);
@@ -242,11 +243,11 @@ public class tabmovie extends android.support.v4.app.Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Paging rule: the list is displayed only while it holds at most 13 items. A page
-                // of 13 keeps loadingcat true for the next scroll. A shorter page, say 5, is shown
-                // and clears loadingcat, which ends paging. Past 13 items this block is skipped.
-                if (mListItem.size() <= 13) {
-                    if (count != 0) {
+                // Paging rule: each page of at most 13 items shows the whole list, or
+                // lyt_not_found while it is empty. A page of 13 keeps loadingcat true for the next
+                // scroll. A shorter page, say 5, is shown and clears loadingcat, which ends paging.
+                if (count <= 13) {
+                    if (count != 0 || mListItem.isEmpty()) {
                         displayData();
                         loadingcat = true;
                     }
@@ -299,8 +300,8 @@ public class tabmovie extends android.support.v4.app.Fragment{
                 }
                 // Same 13-item rule as getCategory, applied to mListItemchanell and
                 // loadingchanell.
-                if (mListItemchanell.size() <= 13) {
-                    if (count != 0) {
+                if (count <= 13) {
+                    if (count != 0 || mListItemchanell.isEmpty()) {
                         displayData();
                         loadingchanell = true;
                     }

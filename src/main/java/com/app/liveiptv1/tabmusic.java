@@ -152,12 +152,12 @@ public class tabmusic extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Display and the paging flag change only while the whole list holds at most 13
-                // items. A page under 13 stops further paging. For example, a first page of 13 is
-                // shown and paging stays on, while a first page of 8 is shown and paging turns
-                // off.
-                if (mListItem.size() <= 13) {
-                    if (lengh != 0) {
+                // Display and the paging flag change for each page of at most 13 items, and an
+                // empty list shows lyt_not_found. A page under 13 stops further paging. For example,
+                // a first page of 13 is shown and paging stays on, while a first page of 8 is shown
+                // and paging turns off.
+                if (lengh <= 13) {
+                    if (lengh != 0 || mListItem.isEmpty()) {
                         displayData();
                         loadingcat = true;
                     }

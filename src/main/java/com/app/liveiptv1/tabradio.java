@@ -61,9 +61,6 @@ public class tabradio extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (isLastItemDisplaying(recyclerView)) {
-                    // The else branch also runs when not searching but category paging has
-                    // stopped. It then requests a search page with whatever text the box holds,
-                    // possibly none.
                     if (bserach == false && loadingcat) {
                         // This is incremented before the network check, so a scroll while offline
                         // still advances the page number.
@@ -71,7 +68,7 @@ public class tabradio extends Fragment {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
                         }
-                    } else if (loadingchanell) {
+                    } else if (bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
                             // Search pages repeat the query with quotes, '#' and "--" removed, so
@@ -83,8 +80,7 @@ public class tabradio extends Fragment {
             }
         });
         if (JsonUtils.isNetworkAvailable(getActivity())) {
-            // bserach is not set here. The static value left by another instance decides whether
-            // displayData shows categories or channels for this first page.
+            bserach = false;
             new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
         }
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -162,8 +158,8 @@ public class tabradio extends Fragment {
                 }
                 // This follows the same 13-item rule as channels. A first category page of 9 is
                 // shown and stops category paging.
-                if (mListItem.size() <= 13) {
-                    if (lengh != 0) {
+                if (lengh <= 13) {
+                    if (lengh != 0 || mListItem.isEmpty()) {
                         displayData();
                         loadingcat = true;
                     }
@@ -213,11 +209,12 @@ public class tabradio extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The channel list is shown and its paging flag updated only while it holds at
-                // most 13 items. A page under 13 turns paging off. For example, a first page of 13
-                // keeps paging on, while 13 then 5 stays at 26 items with the flag unchanged.
-                if (mListItemchanell.size() <= 13) {
-                    if (lengh != 0) {
+                // The channel list is shown, or lyt_not_found while it is empty, and its paging
+                // flag updated for each page of at most 13 items. A page under 13 turns paging off.
+                // For example, a first page of 13 keeps paging on, while 13 then 5 shows 18 items
+                // and turns it off.
+                if (lengh <= 13) {
+                    if (lengh != 0 || mListItemchanell.isEmpty()) {
                         displayData();
                         loadingchanell = true;
                     }

@@ -241,8 +241,8 @@ public class tabserial extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (mListItem.size() <= 13) {
-                    if (count != 0) {
+                if (count <= 13) {
+                    if (count != 0 || mListItem.isEmpty()) {
                         displayData();
                         loadingcat = true;
                     }

@@ -79,7 +79,6 @@ public class tabstarter extends Fragment {
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             String url = Constant.HOME_URL + "&page=" + requestCount ;
             new tabstarter.getCategory().execute(url);
-            requestCount = requestCount + 1;
         }
 
         return view;
@@ -179,8 +178,8 @@ public class tabstarter extends Fragment {
                     e.printStackTrace();
                 }
 
-                if (mListItem.size() <= 12) {
-                    if (count != 0) {
+                if (count <= 12) {
+                    if (count != 0 || mListItem.isEmpty()) {
                         displayData();
                     }
                     // A page with fewer than 12 entries marks the last one, so scrolling stops
