@@ -5,9 +5,7 @@ public class Constant {
     /**
      * The app's server. The JVM system property server.url points runs and tests at another one.
      */
-    public static final String SERVER_URL = System.getProperty("server.url", "http://localhost:8080");
-
-    public static final String API_URL = SERVER_URL + "/api.php?";
+    private static final String API_URL = System.getProperty("server.url", "http://localhost:8080") + "/api.php?";
 
     public static final String HOME_URL = API_URL + "home";
     public static final String CATEGORY_URLLiveTv = API_URL + "section=livetv";
