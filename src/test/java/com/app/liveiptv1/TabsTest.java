@@ -80,7 +80,8 @@ public class TabsTest {
         assertEquals(13, names.size());
         assertEquals("News 24", names.get(0));
         Screen.scrollToEnd(tab);
-        assertEquals(Arrays.asList("News 24", "News Channel One"), Arrays.asList(Screen.names(tab).get(0), Screen.names(tab).get(13)));
+        names = Screen.names(tab);
+        assertEquals(Arrays.asList("News 24", "News Channel One"), Arrays.asList(names.get(0), names.get(13)));
 
         Screen.type(tab, "");
         assertEquals(13, Screen.names(tab).size());
