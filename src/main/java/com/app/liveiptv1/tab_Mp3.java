@@ -28,6 +28,10 @@ public class tab_Mp3 extends android.support.v4.app.Fragment{
     public RecyclerView recyclerView;
     ArrayList<ItemCategory> mListItem;
     CategoryAdapter adapter;
+    /**
+     * The request sent last. It is cancelled when the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,9 +50,18 @@ public class tab_Mp3 extends android.support.v4.app.Fragment{
 
         // Without a network no request is made and no view's visibility is changed here.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
-            new getCategory().execute(Constant.CATEGORY_URLmp3);
+            task = new getCategory().execute(Constant.CATEGORY_URLmp3);
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
     }
     /**
      * Builds a fresh adapter over mListItem on each call. An empty list shows lyt_not_found.

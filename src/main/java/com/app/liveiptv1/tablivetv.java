@@ -1,5 +1,6 @@
 package com.app.liveiptv1;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -52,6 +53,11 @@ public class tablivetv extends android.support.v4.app.Fragment{
      * any single view.
      */
     private static boolean bserach;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the search text changes or the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,21 +80,21 @@ public class tablivetv extends android.support.v4.app.Fragment{
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if(!bserach && loadingcat){
-                        // onScrolled can fire repeatedly while the last item stays visible, and
-                        // each call here requests another page.
-                        requestCount++;
+                        // onScrolled can fire repeatedly while the last item stays visible; a page
+                        // is asked for only once the last request has finished.
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
-                            new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
+                            requestCount++;
+                            task = new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
                         }
                     }
                     else if(bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
-                            // The characters ', # and -- are stripped from the search text before
-                            // it is appended to the URL.
-                            new getChanells().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount + "&search="+serach.getText().toString().replace("'","").replace("#","").replace("--",""));
+                            // The characters ', # and -- are stripped from the search text, and the
+                            // rest is URL-encoded, before it is appended to the URL.
+                            task = new getChanells().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount + "&search="+Uri.encode(serach.getText().toString().replace("'","").replace("#","").replace("--","")));
                         }
                     }
                 }
@@ -96,7 +102,7 @@ public class tablivetv extends android.support.v4.app.Fragment{
         });
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             bserach=false;
-            new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
+            task = new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
         }
         FloatingActionButton myFab = (FloatingActionButton)v.findViewById(R.id.fab);
         // Toggles the search field between visible and gone; hiding it does not clear its text.
@@ -115,6 +121,10 @@ public class tablivetv extends android.support.v4.app.Fragment{
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Clears both lists and redraws before onTextChanged launches the new request, so
                 // the new query's results are not appended to the previous ones.
+                // The last request is cancelled too, so a late answer for the old text stays out.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 mListItem.clear();
                 mListItemchanell.clear();
                 displayData();
@@ -132,6 +142,15 @@ public class tablivetv extends android.support.v4.app.Fragment{
         });
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
+    }
     /**
      * Resets to page 1 and sets bserach before launching, so displayData in the response picks the
      * matching adapter.
@@ -143,7 +162,7 @@ public class tablivetv extends android.support.v4.app.Fragment{
             if(JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount=1;
                 bserach=false;
-                new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
+                task = new getCategory().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount);
             }
         }
         else
@@ -151,7 +170,7 @@ public class tablivetv extends android.support.v4.app.Fragment{
             if(JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount = 1;
                 bserach=true;
-                new getChanells().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount+ "&search="+serach.getText().toString().replace("'","").replace("#","").replace("--",""));
+                task = new getChanells().execute(Constant.CATEGORY_URLLiveTv + "&page=" + requestCount+ "&search="+Uri.encode(serach.getText().toString().replace("'","").replace("#","").replace("--","")));
             }
         }
 

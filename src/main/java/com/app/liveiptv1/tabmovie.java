@@ -1,5 +1,6 @@
 package com.app.liveiptv1;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -51,6 +52,11 @@ public class tabmovie extends android.support.v4.app.Fragment{
      * Static, so the search mode is shared by every instance of this fragment class.
      */
     private static boolean bserach;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the search text changes or the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,21 +79,21 @@ public class tabmovie extends android.support.v4.app.Fragment{
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if(!bserach && loadingcat){
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             // The page advances only when a request is actually sent. Repeated
-                            // scroll callbacks at the end each send one.
+                            // scroll callbacks at the end send one once the last has finished.
                             requestCount++;
-                            new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
+                            task = new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
                         }
                     }
                     else if(bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
-                            // The characters ', # and -- are stripped from the search text before
-                            // it is appended to the URL.
-                            new getChanells().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount + "&search="+serach.getText().toString().replace("'","").replace("#","").replace("--",""));
+                            // The characters ', # and -- are stripped from the search text, and the
+                            // rest is URL-encoded, before it is appended to the URL.
+                            task = new getChanells().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount + "&search="+Uri.encode(serach.getText().toString().replace("'","").replace("#","").replace("--","")));
                         }
                     }
                 }
@@ -96,7 +102,7 @@ public class tabmovie extends android.support.v4.app.Fragment{
 
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             bserach=false;
-            new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
+            task = new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
         }
         FloatingActionButton myFab = (FloatingActionButton)v.findViewById(R.id.fab);
         // Toggles the search field between visible and gone; its text is kept.
@@ -115,6 +121,10 @@ public class tabmovie extends android.support.v4.app.Fragment{
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Clears both lists and redraws before onTextChanged launches the new request, so
                 // the new query does not append to the old results.
+                // The last request is cancelled too, so a late answer for the old text stays out.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 mListItem.clear();
                 mListItemchanell.clear();
                 displayData();
@@ -132,13 +142,22 @@ public class tabmovie extends android.support.v4.app.Fragment{
         });
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
+    }
     private void loaddata()
     {
         if(serach.length()<=0)
         {
             if(JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount=1;
-                new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount );
+                task = new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount );
                 // Set after execute, but onPostExecute runs later on the main thread, so
                 // displayData there still sees false.
                 bserach=false;
@@ -149,7 +168,7 @@ public class tabmovie extends android.support.v4.app.Fragment{
             if(JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount=1;
                 bserach=true;
-                new getChanells().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount+"&search="+serach.getText().toString().replace("'","").replace("#","").replace("--",""));
+                task = new getChanells().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount+"&search="+Uri.encode(serach.getText().toString().replace("'","").replace("#","").replace("--","")));
             }
         }
 

@@ -1,5 +1,6 @@
 package com.app.liveiptv1;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -55,20 +56,20 @@ public class tabmusic extends Fragment {
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // Loads the next page when the last item is fully visible. The page counter advances only
-        // when a request is actually sent.
+        // Loads the next page when the last item is fully visible and the last request has
+        // finished. The page counter advances only when a request is actually sent.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if (loadingcat) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
                             // Search pages repeat the current query with quotes, '#' and "--"
                             // removed, so "rock'n#roll" is sent as "rocknroll".
                             if (bserach == true)
-                                new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount + "&search=" + serach.getText().toString().replace("'", "").replace("#", "").replace("--", ""));
+                                task = new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount + "&search=" + Uri.encode(serach.getText().toString().replace("'", "").replace("#", "").replace("--", "")));
                             else
-                                new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
+                                task = new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
                         }
                     }
                 }
@@ -77,7 +78,7 @@ public class tabmusic extends Fragment {
         // When offline at start, no request is sent and the not-found layout stays hidden.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             bserach = false;
-            new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
+            task = new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
         }
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -96,6 +97,10 @@ public class tabmusic extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Clearing here, before onTextChanged sends the new request, keeps results for the
                 // new text from being appended to the old list.
+                // The last request is cancelled too, so a late answer for the old text stays out.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 mListItem.clear();
                 adapter = new CategoryAdapter(getActivity(), mListItem, 3);
                 recyclerView.setAdapter(adapter);
@@ -113,6 +118,15 @@ public class tabmusic extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     private class getCategory extends AsyncTask<String, Void, String> {
@@ -178,10 +192,10 @@ public class tabmusic extends Fragment {
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             if (serach.length() <= 0) {
                 bserach = false;
-                new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
+                task = new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount);
             } else {
                 bserach = true;
-                new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount + "&search=" + serach.getText().toString().replace("'", "").replace("#", "").replace("--", ""));
+                task = new getCategory().execute(Constant.CATEGORY_URLMusic + "&page=" + requestCount + "&search=" + Uri.encode(serach.getText().toString().replace("'", "").replace("#", "").replace("--", "")));
             }
         }
     }
@@ -245,6 +259,11 @@ public class tabmusic extends Fragment {
      * view.
      */
     private static boolean bserach;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the search text changes or the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
     private TextInputLayout textserach;
     private TextInputEditText serach;
     ArrayList<ItemCategory> mListItem;

@@ -1,5 +1,6 @@
 package com.app.liveiptv1;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -60,20 +61,20 @@ public class tabradio extends Fragment {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if (bserach == false && loadingcat) {
-                        // This is incremented before the network check, so a scroll while offline
-                        // still advances the page number.
-                        requestCount++;
+                        // This is incremented only when the request is sent, so a scroll while
+                        // offline does not skip a page.
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
-                            new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
+                            requestCount++;
+                            task = new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
                         }
                     } else if (bserach && loadingchanell) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             requestCount++;
                             // Search pages repeat the query with quotes, '#' and "--" removed, so
                             // "a--b'c" becomes "abc".
-                            new getChanells().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount + "&search=" + serach.getText().toString().replace("'", "").replace("#", "").replace("--", ""));
+                            task = new getChanells().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount + "&search=" + Uri.encode(serach.getText().toString().replace("'", "").replace("#", "").replace("--", "")));
                         }
                     }
                 }
@@ -81,7 +82,7 @@ public class tabradio extends Fragment {
         });
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             bserach = false;
-            new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
+            task = new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
         }
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +100,10 @@ public class tabradio extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Both lists are emptied and shown before onTextChanged sends the new request.
                 // Otherwise the new results would be added after the old ones.
+                // The last request is cancelled too, so a late answer for the old text stays out.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 mListItem.clear();
                 mListItemchanell.clear();
                 displayData();
@@ -119,6 +124,15 @@ public class tabradio extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     private class getCategory extends AsyncTask<String, Void, String> {
@@ -237,13 +251,13 @@ public class tabradio extends Fragment {
             if (JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount = 1;
                 bserach = false;
-                new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
+                task = new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
             }
         } else {
             if (JsonUtils.isNetworkAvailable(getActivity())) {
                 requestCount = 1;
                 bserach = true;
-                new getChanells().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount + "&search=" + serach.getText().toString().replace("'", "").replace("#", "").replace("--", ""));
+                task = new getChanells().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount + "&search=" + Uri.encode(serach.getText().toString().replace("'", "").replace("#", "").replace("--", "")));
             }
         }
     }
@@ -313,6 +327,11 @@ public class tabradio extends Fragment {
      * views.
      */
     private static boolean bserach;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the search text changes or the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
     private TextInputLayout textserach;
     private TextInputEditText serach;
     ArrayList<ItemCategory> mListItem;

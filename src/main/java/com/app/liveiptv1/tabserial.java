@@ -1,5 +1,6 @@
 package com.app.liveiptv1;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -45,6 +46,11 @@ public class tabserial extends Fragment {
      * paging sends the search term and which adapter mode displayData uses.
      */
     private static boolean bserach;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the search text changes or the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
     private TextInputLayout textserach;
     private TextInputEditText serach;
     private LinearLayout lyt_not_found;
@@ -72,7 +78,7 @@ public class tabserial extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if (loadingcat) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             // requestCount is raised before the request, so after page 1 the first
@@ -81,10 +87,10 @@ public class tabserial extends Fragment {
                             if(bserach){
                                 // Single quotes, '#' and '--' are removed from the typed text
                                 // before it is appended. For example, "it's#1" is sent as "its1".
-                                new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount+"&search="+serach.getText().toString().replace("'","").replace("#","").replace("--",""));
+                                task = new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount+"&search="+Uri.encode(serach.getText().toString().replace("'","").replace("#","").replace("--","")));
 
                             }else{
-                                new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount);
+                                task = new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount);
                             }
                         }
                     }
@@ -109,6 +115,10 @@ public class tabserial extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This runs before every edit. The list is emptied and an empty adapter is shown,
                 // so results for the new text are not appended to the old ones.
+                // The last request is cancelled too, so a late answer for the old text stays out.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 mListItem.clear();
                 adapter = new CategoryAdapter(getActivity(), mListItem,4);
                 recyclerView.setAdapter(adapter);
@@ -128,10 +138,19 @@ public class tabserial extends Fragment {
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             bserach=false;
             String url = Constant.CATEGORY_URLSerial + "&page=" + requestCount;
-            new tabserial.getCategory().execute(url);
+            task = new tabserial.getCategory().execute(url);
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     private void loaddata(){
@@ -140,11 +159,11 @@ public class tabserial extends Fragment {
         if (JsonUtils.isNetworkAvailable(getActivity())){
             if(serach.length()> 0) {
                 bserach=true;
-                new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount + "&search=" + serach.getText().toString().replace("'", "").replace("#", "").replace("--", ""));
+                task = new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount + "&search=" + Uri.encode(serach.getText().toString().replace("'", "").replace("#", "").replace("--", "")));
 
             }else {
                 bserach=false;
-                new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount );
+                task = new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount );
 
             }
         }

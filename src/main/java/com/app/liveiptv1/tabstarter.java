@@ -37,6 +37,11 @@ public class tabstarter extends Fragment {
      * Static, so it outlives the view. onCreateView resets it to 1 each time the view is built.
      */
     private static int requestCount = 1;
+    /**
+     * The request sent last. The next page is asked for only once it has finished, and it is
+     * cancelled when the view is destroyed.
+     */
+    private AsyncTask<String, Void, String> task;
     private ProgressBar progressBar;
     private LinearLayout lyt_not_found;
 
@@ -47,6 +52,7 @@ public class tabstarter extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = inflater.inflate(R.layout.activity_tabstarter, container, false);
         requestCount = 1;
+        loading = true;
         mListItem = new ArrayList<>();
 
         lyt_not_found = (LinearLayout) view.findViewById(R.id.lyt_not_found);
@@ -65,12 +71,12 @@ public class tabstarter extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && task.getStatus() == AsyncTask.Status.FINISHED) {
                     if (loading) {
                         if (JsonUtils.isNetworkAvailable(getActivity())) {
                             // The page number is raised before each scroll request is sent.
                             requestCount++;
-                            new tabstarter.getCategory().execute(Constant.HOME_URL + "&page=" + requestCount );
+                            task = new tabstarter.getCategory().execute(Constant.HOME_URL + "&page=" + requestCount );
                         }
                     }
                 }
@@ -78,10 +84,19 @@ public class tabstarter extends Fragment {
         });
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             String url = Constant.HOME_URL + "&page=" + requestCount ;
-            new tabstarter.getCategory().execute(url);
+            task = new tabstarter.getCategory().execute(url);
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would fill the next view's list, or find no activity.
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StubServer;
@@ -26,6 +27,7 @@ class Screen {
 
     static StubServer stub = start(0);
 
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
 
     static StubServer start(int port) {
@@ -41,7 +43,8 @@ class Screen {
     /** Opens MainActivity. Each request runs when it is sent; idle() then delivers its answer. */
     Screen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -60,8 +63,13 @@ class Screen {
 
     /** Shows tab i, as a swipe or a tap on its title does, and gives its fragment's view. */
     View tab(int i) {
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(i);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(i, false);
         idle();
+        return view(i);
+    }
+
+    /** Tab i's view as it is now, with no answer delivered. */
+    View view(int i) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
@@ -98,8 +106,21 @@ class Screen {
         idle();
     }
 
+    /** Drags the grid to its end and keeps pulling there, up a little and down again, before the answer comes. */
+    static void dragToEnd(View tab) {
+        RecyclerView grid = grid(tab);
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -1);
+        grid.scrollBy(0, 1);
+        idle();
+    }
+
+    /** Types text a key at a time, faster than the answers come; "" clears the field. */
     static void type(View tab, String text) {
-        ((TextView) tab.findViewById(R.id.txtserach)).setText(text);
+        TextView field = (TextView) tab.findViewById(R.id.txtserach);
+        for (int i = text.isEmpty() ? 0 : 1; i <= text.length(); i++) {
+            field.setText(text.substring(0, i));
+        }
         idle();
     }
 

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each tab in MainActivity against the stub server: its first page, its next page on scroll and,
- * where it has one, its search; then the paths where a list comes back empty, a request fails, or
- * the device is offline.
+ * where it has one, its search; then the paths where a list comes back empty, a request fails, a
+ * tab's view goes before its answer comes, or the device is offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -53,17 +56,24 @@ public class TabsTest {
         View home = screen.tab(HOME);
         assertEquals(12, Screen.names(home).size());
 
-        Screen.scrollToEnd(home);
+        Screen.dragToEnd(home);
         List<String> names = Screen.names(home);
-        assertEquals(23, names.size());
+        assertEquals("one page for one drag", 24, names.size());
         assertEquals("News Channel One", names.get(13));
         assertEquals(Arrays.asList("Drama Ep. 1", "Drama Ep. 2"), names.subList(16, 18));
         assertEquals("Talk Radio Ep. 5", names.get(22));
+        Screen.scrollToEnd(home);
+        assertEquals("Rock Classics", Screen.names(home).get(24));
 
         RecyclerView.Adapter adapter = Screen.grid(home).getAdapter();
         Screen.scrollToEnd(home);
         assertSame(adapter, Screen.grid(home).getAdapter());
         assertFalse(Screen.visible(home, R.id.lyt_not_found));
+
+        screen.tab(MOVIES);
+        home = screen.tab(HOME);
+        Screen.scrollToEnd(home);
+        assertEquals("a view built again pages again", 24, Screen.names(home).size());
     }
 
     @Test
@@ -82,6 +92,7 @@ public class TabsTest {
         Screen.scrollToEnd(tab);
         names = Screen.names(tab);
         assertEquals(Arrays.asList("News 24", "News Channel One"), Arrays.asList(names.get(0), names.get(13)));
+        assertEquals("a new screen starts on the categories", "News", Screen.names(new Screen().tab(LIVE_TV)).get(0));
 
         Screen.type(tab, "");
         assertEquals(13, Screen.names(tab).size());
@@ -93,29 +104,30 @@ public class TabsTest {
     @Test
     public void moviesBrowsesCategoriesAndSearchesChannels() {
         View tab = browse(MOVIES, "Action", "War");
-        Screen.type(tab, "drama");
+        Screen.type(tab, "drama episode");
         assertEquals(Arrays.asList("Drama Ep. 1", "Drama Ep. 2"), Screen.names(tab));
+        assertEquals("a new screen starts on the categories", "Action", Screen.names(new Screen().tab(MOVIES)).get(0));
     }
 
     @Test
     public void radioBrowsesCategoriesAndSearchesChannels() {
         View tab = browse(RADIO, "Pop", "Reggae");
-        Screen.type(tab, "fm");
-        assertEquals(Arrays.asList("Rock FM", "Jazz FM"), Screen.names(tab));
+        Screen.type(tab, "rock fm");
+        assertEquals(Arrays.asList("Rock FM"), Screen.names(tab));
     }
 
     @Test
     public void seriesBrowsesAndSearchesCategories() {
         View tab = browse(SERIES, "Crime Series", "Mini Series");
-        Screen.type(tab, "series");
-        assertEquals(Arrays.asList("Crime Series", "Drama Series", "Thriller Series", "Mini Series"), Screen.names(tab));
+        Screen.type(tab, "drama series");
+        assertEquals(Arrays.asList("Drama Series"), Screen.names(tab));
     }
 
     @Test
     public void musicBrowsesAndSearchesCategories() {
         View tab = browse(MUSIC, "Pop Hits", "Metal");
-        Screen.type(tab, "rock");
-        assertEquals(Arrays.asList("Rock Anthems", "Rock Ballads"), Screen.names(tab));
+        Screen.type(tab, "rock anthems");
+        assertEquals(Arrays.asList("Rock Anthems"), Screen.names(tab));
     }
 
     @Test
@@ -132,6 +144,24 @@ public class TabsTest {
             assertTrue(Screen.visible(view, R.id.lyt_not_found));
             assertFalse(Screen.visible(view, R.id.progressBar));
         }
+    }
+
+    /** Answers that come after their tab's view is gone: swiped away and back, or the app closed. */
+    @Test
+    public void answersForAViewThatIsGoneAreDropped() {
+        ViewPager pager = (ViewPager) screen.activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(MP3, false);
+        // MP3's view goes and is built again while its first answer is on its way
+        pager.setCurrentItem(RADIO, false);
+        pager.setCurrentItem(MP3, false);
+        Screen.idle();
+        assertEquals(Arrays.asList("Albums", "Singles", "Podcasts", "Audiobooks"), Screen.names(screen.view(MP3)));
+
+        // the app closes while Home's first page and a Movies search are on their way
+        pager.setCurrentItem(LIVE_TV, false);
+        ((TextView) screen.view(MOVIES).findViewById(R.id.txtserach)).setText("drama");
+        screen.controller.destroy();
+        Screen.idle();
     }
 
     @Test
@@ -154,6 +184,14 @@ public class TabsTest {
     public void offlineSendsNoRequest() {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        View liveTv = screen.tab(LIVE_TV);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.scrollToEnd(liveTv);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Screen.dragToEnd(liveTv);
+        assertEquals("the page missed offline comes next", "Shopping", Screen.names(liveTv).get(13));
+
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Screen offline = new Screen();
         for (int tab : new int[] {HOME, LIVE_TV, MP3}) {
