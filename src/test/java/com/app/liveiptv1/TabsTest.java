@@ -93,6 +93,8 @@ public class TabsTest {
         names = Screen.names(tab);
         assertEquals(Arrays.asList("News 24", "News Channel One"), Arrays.asList(names.get(0), names.get(13)));
         assertEquals("a new screen starts on the categories", "News", Screen.names(new Screen().tab(LIVE_TV)).get(0));
+        Screen.type(tab, "news channel");
+        assertEquals(Arrays.asList("News Channel One"), Screen.names(tab));
 
         Screen.type(tab, "");
         assertEquals(13, Screen.names(tab).size());
@@ -104,8 +106,8 @@ public class TabsTest {
     @Test
     public void moviesBrowsesCategoriesAndSearchesChannels() {
         View tab = browse(MOVIES, "Action", "War");
-        Screen.type(tab, "drama episode");
-        assertEquals(Arrays.asList("Drama Ep. 1", "Drama Ep. 2"), Screen.names(tab));
+        Screen.type(tab, "drama episode 2");
+        assertEquals(Arrays.asList("Drama Ep. 2"), Screen.names(tab));
         assertEquals("a new screen starts on the categories", "Action", Screen.names(new Screen().tab(MOVIES)).get(0));
     }
 
