@@ -116,6 +116,7 @@ public class TabsTest {
         View tab = browse(RADIO, "Pop", "Reggae");
         Screen.type(tab, "rock fm");
         assertEquals(Arrays.asList("Rock FM"), Screen.names(tab));
+        assertEquals("a new screen starts on the categories", "Pop", Screen.names(new Screen().tab(RADIO)).get(0));
     }
 
     @Test
@@ -159,10 +160,16 @@ public class TabsTest {
         Screen.idle();
         assertEquals(Arrays.asList("Albums", "Singles", "Podcasts", "Audiobooks"), Screen.names(screen.view(MP3)));
 
-        // the app closes while Home's first page and a Movies search are on their way
+        // the app closes while Home's first page and a Movies and a Live TV search are on their way
         pager.setCurrentItem(LIVE_TV, false);
         ((TextView) screen.view(MOVIES).findViewById(R.id.txtserach)).setText("drama");
+        ((TextView) screen.view(LIVE_TV).findViewById(R.id.txtserach)).setText("news");
         screen.controller.destroy();
+        Screen.idle();
+        // or while a Radio search is
+        Screen radio = new Screen();
+        ((TextView) radio.tab(RADIO).findViewById(R.id.txtserach)).setText("rock");
+        radio.controller.destroy();
         Screen.idle();
     }
 
