@@ -149,18 +149,18 @@ public class tabmusic extends Fragment {
             if (json != null && json.length() != 0) {
                 int lengh = 0;
                 try {
-                    JSONArray mainJson = new JSONObject(json).getJSONArray("LIVETV");
-                    JSONObject json1;
-                    for (int i = 0; i < mainJson.length(); i++) {
+                    JSONArray jsonArray = new JSONObject(json).getJSONArray("LIVETV");
+                    JSONObject objJson;
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // This counts before parsing, so an element that throws still counts. With
                         // 5 elements and the third malformed, lengh is 3 but only 2 items are
                         // added.
                         lengh++;
-                        json1 = mainJson.getJSONObject(i);
+                        objJson = jsonArray.getJSONObject(i);
                         ItemCategory objItem = new ItemCategory();
-                        objItem.setCategoryId(json1.getInt("cid"));
-                        objItem.setCategoryName(json1.getString("category_name"));
-                        objItem.setCategoryImage(json1.getString("category_image"));
+                        objItem.setCategoryId(objJson.getInt("cid"));
+                        objItem.setCategoryName(objJson.getString("category_name"));
+                        objItem.setCategoryImage(objJson.getString("category_image"));
                         mListItem.add(objItem);
                     }
                 } catch (JSONException e) {

@@ -156,15 +156,15 @@ public class tabradio extends Fragment {
             if (json != null && json.length() != 0) {
                 int lengh = 0;
                 try {
-                    JSONArray mainJson = new JSONObject(json).getJSONArray("LIVETV");
-                    JSONObject json1;
-                    for (int i = 0; i < mainJson.length(); i++) {
+                    JSONArray jsonArray = new JSONObject(json).getJSONArray("LIVETV");
+                    JSONObject objJson;
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         lengh++;
-                        json1 = mainJson.getJSONObject(i);
+                        objJson = jsonArray.getJSONObject(i);
                         ItemCategory objItem = new ItemCategory();
-                        objItem.setCategoryId(json1.getInt("cid"));
-                        objItem.setCategoryName(json1.getString("category_name"));
-                        objItem.setCategoryImage(json1.getString("category_image"));
+                        objItem.setCategoryId(objJson.getInt("cid"));
+                        objItem.setCategoryName(objJson.getString("category_name"));
+                        objItem.setCategoryImage(objJson.getString("category_image"));
                         mListItem.add(objItem);
                     }
                 } catch (JSONException e) {
@@ -205,19 +205,19 @@ public class tabradio extends Fragment {
             if (json != null && json.length() != 0) {
                 int lengh = 0;
                 try {
-                    JSONArray mainJson = new JSONObject(json).getJSONArray("LIVETV");
-                    JSONObject json1;
-                    for (int i = 0; i < mainJson.length(); i++) {
+                    JSONArray jsonArray = new JSONObject(json).getJSONArray("LIVETV");
+                    JSONObject objJson;
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // This counts before parsing, so a malformed element still counts. With 5
                         // elements and the third bad, lengh is 3 while only 2 channels are added.
                         lengh++;
-                        json1 = mainJson.getJSONObject(i);
+                        objJson = jsonArray.getJSONObject(i);
                         ItemChannel objItem = new ItemChannel();
-                        objItem.setId(json1.getInt("id"));
-                        objItem.setChannelUrl(json1.getString("channel_url"));
+                        objItem.setId(objJson.getInt("id"));
+                        objItem.setChannelUrl(objJson.getString("channel_url"));
                         // Any "Episode" in a title is replaced by the localized label.
-                        objItem.setChannelName(json1.getString("channel_title").replace("Episode", getString(R.string.labEpisode)));
-                        objItem.setImage(json1.getString("channel_thumbnail"));
+                        objItem.setChannelName(objJson.getString("channel_title").replace("Episode", getString(R.string.labEpisode)));
+                        objItem.setImage(objJson.getString("channel_thumbnail"));
                         mListItemchanell.add(objItem);
                     }
                 } catch (JSONException e) {
