@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         final int[] titles = {R.string.tab_home, R.string.tab_livetv, R.string.tab_movies, R.string.tab_series,
                 R.string.tab_radio, R.string.tab_music, R.string.tab_mp3};
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

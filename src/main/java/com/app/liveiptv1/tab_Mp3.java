@@ -38,9 +38,9 @@ public class tab_Mp3 extends android.support.v4.app.Fragment{
         View v = inflater.inflate(R.layout.activity_tabmovie, container, false);
 
         mListItem = new ArrayList<>();
-        lyt_not_found = (LinearLayout)v.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView)v.findViewById(R.id.vertical_courses_list);
+        lyt_not_found = v.findViewById(R.id.lyt_not_found);
+        progressBar = v.findViewById(R.id.progressBar);
+        recyclerView = v.findViewById(R.id.vertical_courses_list);
 
         int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);

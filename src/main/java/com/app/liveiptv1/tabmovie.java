@@ -64,11 +64,11 @@ public class tabmovie extends android.support.v4.app.Fragment{
 
         mListItem = new ArrayList<>();
         mListItemchanell = new ArrayList<>();
-        lyt_not_found = (LinearLayout)v.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView)v.findViewById(R.id.vertical_courses_list);
-        textserach=(TextInputLayout)v.findViewById(R.id.textserach);
-        serach=(TextInputEditText)v.findViewById(R.id.txtserach);
+        lyt_not_found = v.findViewById(R.id.lyt_not_found);
+        progressBar = v.findViewById(R.id.progressBar);
+        recyclerView = v.findViewById(R.id.vertical_courses_list);
+        textserach=v.findViewById(R.id.textserach);
+        serach=v.findViewById(R.id.txtserach);
 
         int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
@@ -104,7 +104,7 @@ public class tabmovie extends android.support.v4.app.Fragment{
             bserach=false;
             task = new getCategory().execute(Constant.CATEGORY_URLMovie + "&page=" + requestCount);
         }
-        FloatingActionButton myFab = (FloatingActionButton)v.findViewById(R.id.fab);
+        FloatingActionButton myFab = v.findViewById(R.id.fab);
         // Toggles the search field between visible and gone; its text is kept.
         myFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

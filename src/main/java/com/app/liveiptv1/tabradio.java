@@ -47,11 +47,11 @@ public class tabradio extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_tabmovie, container, false);
         mListItem = new ArrayList<>();
         mListItemchanell = new ArrayList<>();
-        lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
-        textserach = (TextInputLayout) rootView.findViewById(R.id.textserach);
-        serach = (TextInputEditText) rootView.findViewById(R.id.txtserach);
+        lyt_not_found = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
+        textserach = rootView.findViewById(R.id.textserach);
+        serach = rootView.findViewById(R.id.txtserach);
 
         int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
@@ -84,7 +84,7 @@ public class tabradio extends Fragment {
             bserach = false;
             task = new getCategory().execute(Constant.CATEGORY_URLLiveRadio + "&page=" + requestCount);
         }
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,12 +62,12 @@ public class tabserial extends Fragment {
         View view = inflater.inflate(R.layout.activity_tabmovie, container, false);
         mListItem = new ArrayList<>();
 
-        lyt_not_found = (LinearLayout) view.findViewById(R.id.lyt_not_found);
+        lyt_not_found = view.findViewById(R.id.lyt_not_found);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
-        textserach  = (TextInputLayout) view.findViewById(R.id.textserach);
-        serach = (TextInputEditText) view.findViewById(R.id.txtserach);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
+        textserach  = view.findViewById(R.id.textserach);
+        serach = view.findViewById(R.id.txtserach);
         int spanCount = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
@@ -98,7 +98,7 @@ public class tabserial extends Fragment {
             }
         });
 
-        FloatingActionButton fab_serach = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab_serach = view.findViewById(R.id.fab);
         fab_serach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,11 +55,11 @@ public class tabstarter extends Fragment {
         loading = true;
         mListItem = new ArrayList<>();
 
-        lyt_not_found = (LinearLayout) view.findViewById(R.id.lyt_not_found);
+        lyt_not_found = view.findViewById(R.id.lyt_not_found);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
 
         int spanCount = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);

@@ -19,8 +19,8 @@ class ItemRowHolder extends RecyclerView.ViewHolder {
 
     ItemRowHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false));
-        image = (ImageView) itemView.findViewById(R.id.image);
-        text = (TextView) itemView.findViewById(R.id.text);
+        image = itemView.findViewById(R.id.image);
+        text = itemView.findViewById(R.id.text);
     }
 
     void bind(String name, String imageUrl) {

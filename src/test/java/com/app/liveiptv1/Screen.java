@@ -53,7 +53,7 @@ class Screen {
     }
 
     List<String> tabTitles() {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(tabs.getTabAt(i).getText().toString());
@@ -74,7 +74,7 @@ class Screen {
     }
 
     static RecyclerView grid(View tab) {
-        return (RecyclerView) tab.findViewById(R.id.vertical_courses_list);
+        return tab.findViewById(R.id.vertical_courses_list);
     }
 
     /** The name in each of the grid's cells, as its adapter binds them. */
@@ -117,7 +117,7 @@ class Screen {
 
     /** Types text a key at a time, faster than the answers come; "" clears the field. */
     static void type(View tab, String text) {
-        TextView field = (TextView) tab.findViewById(R.id.txtserach);
+        TextView field = tab.findViewById(R.id.txtserach);
         for (int i = text.isEmpty() ? 0 : 1; i <= text.length(); i++) {
             field.setText(text.substring(0, i));
         }

@@ -152,7 +152,7 @@ public class TabsTest {
     /** Answers that come after their tab's view is gone: swiped away and back, or the app closed. */
     @Test
     public void answersForAViewThatIsGoneAreDropped() {
-        ViewPager pager = (ViewPager) screen.activity.findViewById(R.id.viewpager);
+        ViewPager pager = screen.activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(MP3, false);
         // MP3's view goes and is built again while its first answer is on its way
         pager.setCurrentItem(RADIO, false);
