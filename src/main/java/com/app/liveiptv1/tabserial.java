@@ -137,8 +137,7 @@ public class tabserial extends Fragment {
         });
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             bserach=false;
-            String url = Constant.CATEGORY_URLSerial + "&page=" + requestCount;
-            task = new tabserial.getCategory().execute(url);
+            task = new tabserial.getCategory().execute(Constant.CATEGORY_URLSerial + "&page=" + requestCount);
         }
 
         return view;

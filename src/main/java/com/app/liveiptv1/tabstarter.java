@@ -83,8 +83,7 @@ public class tabstarter extends Fragment {
             }
         });
         if (JsonUtils.isNetworkAvailable(getActivity())) {
-            String url = Constant.HOME_URL + "&page=" + requestCount ;
-            task = new tabstarter.getCategory().execute(url);
+            task = new tabstarter.getCategory().execute(Constant.HOME_URL + "&page=" + requestCount);
         }
 
         return view;
